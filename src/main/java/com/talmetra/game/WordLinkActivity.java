@@ -20,9 +20,9 @@ import com.talmetra.game.model.BookMenu;
 import com.talmetra.game.model.LinkModel;
 import com.talmetra.game.model.Word;
 import com.talmetra.game.model.WordModel;
-import com.talmetra.game.utils.FileTool;
-import com.talmetra.game.utils.HTTPTool;
-import com.talmetra.game.utils.Player;
+import cm.nate.ilesson.utils.FileTool;
+import cm.nate.ilesson.utils.HTTPTool;
+import cm.nate.ilesson.voice.Player;
 import com.talmetra.game.utils.SoundPlayer;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.talmetra.net;
 
-import com.talmetra.net.async.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class BaseHttp {
 	private static final int HTTP_TIME_OUT = 60000;

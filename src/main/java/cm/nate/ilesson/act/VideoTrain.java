@@ -28,8 +28,8 @@ import cm.nate.ilesson.entity.VideoExciseModel;
 import cm.nate.ilesson.gx.R;
 
 import com.google.gson.Gson;
-import com.talmetra.game.net.BaseHttp;
-import com.talmetra.game.net.async.AsyncHttpResponseHandler;
+import com.talmetra.net.BaseHttp;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.game.utils.SoundPlayer;
 
 import java.io.IOException;

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import cm.nate.ilesson.db.GxDBUtils;
 import cm.nate.ilesson.gx.entity.GuoXueResourceAllModel;
-import cm.nate.ilesson.gx.entity.PageModel;
+import com.talmetra.reader.client.module.PageModel;
 import cm.nate.ilesson.view.PullListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.activity.Player;
-import com.talmetra.arena.net.BaseHttp;
-import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
-import com.talmetra.arena.net.async.RequestParams;
+import com.talmetra.net.BaseHttp;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 

@@ -19,9 +19,9 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.google.gson.Gson;
-import com.talmetra.arena.net.BaseHttp;
-import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
-import com.talmetra.arena.net.async.RequestParams;
+import com.talmetra.net.BaseHttp;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;

@@ -1,7 +1,7 @@
 package cm.nate.ilesson.utils;
 
-import cm.nate.ilesson.zip.ZipEntry;
-import cm.nate.ilesson.zip.ZipInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
