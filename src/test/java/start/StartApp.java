@@ -22,7 +22,7 @@ import testsupport.Loop;
 
 /**
  * The start (README): brings up the stand-in server, launches MainNew (or -Dactivity=class with
- * -Dextras=key=value,...) as an explicit intent does, prints the texts the screen shows and writes
+ * -Dextras=key=value,... for string extras and -Dints=key=number,... for int extras) as an explicit intent does, prints the texts the screen shows and writes
  * a PNG of it (-Dpng=path, target/screen.png by default). Not one of the tests: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,12 @@ public class StartApp {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		for (String pair : System.getProperty("ints", "").split(",")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 1)));
 			}
 		}
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();

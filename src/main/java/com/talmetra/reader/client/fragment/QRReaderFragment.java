@@ -249,16 +249,16 @@ public class QRReaderFragment extends Fragment{
 	
 	/**
 	 * Playback is a chain of one-shot tasks, so a speed change applies from the next word.
-	 * Progress is computed from the index before the increment, while changeColor gets the 1-based
+	 * Progress and changeColor both get the index before the increment, the word's 0-based (addATag id)
 	 * position. Once every word has been shown, playback stops and rewinds to 0.
 	 */
 	private void playNextWord() {
 		if (currentPositon < wordCount) {
 			int progressValue = HtmlUtils.getPercent(currentPositon, wordCount);
 			progress.setProgress(progressValue);
-			currentPositon++;
 			contentID
 					.loadUrl("javascript:changeColor(" + currentPositon + ")");
+			currentPositon++;
 			if (mTimer != null) {
 				// Only one task may be pending; a second chain would advance the position twice
 				// per interval.
