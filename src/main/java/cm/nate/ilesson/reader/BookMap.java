@@ -65,9 +65,7 @@ public class BookMap{
 			path_tmp = (String) key;
 			// Only the part after the last '/' is used as the key, so "/sd/books/a.txt" is looked
 			// up as "a.txt", the same key putValue stores.
-			if (path_tmp.contains("/")) {
-				tmp = path_tmp.substring(path_tmp.lastIndexOf("/")+1);
-			}
+			tmp = path_tmp.substring(path_tmp.lastIndexOf("/")+1);
 			l = map.get(tmp);
 		}
 		return l;
