@@ -473,11 +473,11 @@ public class Tools {
 	}
 
 	public static void showToastLong(Activity cx, String msg) {
-		Toast.makeText(cx, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(cx, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToastLong(Activity cx, int resId) {
-		Toast.makeText(cx, resId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(cx, resId, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToastShort(Activity cx, String msg) {
