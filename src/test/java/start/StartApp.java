@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import cm.nate.ilesson.gx.R;
 
 import standin.Server;
 import testsupport.Loop;
@@ -47,6 +50,8 @@ public class StartApp {
 				intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 1)));
 			}
 		}
+		// native graphics come up on this thread before any screen thread decodes an image
+		BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.icon);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		final long settle = System.currentTimeMillis() + 3000;
 		Loop.until(() -> System.currentTimeMillis() > settle);
