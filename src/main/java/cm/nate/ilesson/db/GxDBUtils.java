@@ -29,6 +29,7 @@ public class GxDBUtils {
 				new String[] { id + "" }, null, null, null);
 		cur.moveToFirst();
 		if (cur.getCount() == 0) {
+			cur.close();
 			return false;
 		} else {
 			cur.close();

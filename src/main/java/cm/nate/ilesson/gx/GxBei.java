@@ -114,12 +114,12 @@ public class GxBei extends Activity implements OnCompletionListener {
 					});
 					play_net_btn
 							.setImageResource(R.drawable.bei_play_stop_alive);
-					// play() runs off the UI thread. flag_playing_net is set inside that thread,
-					// not before it starts.
+					// play() runs off the UI thread. flag_playing_net is set before that thread
+					// starts, so a second tap stops it.
+					flag_playing_net = true;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							flag_playing_net = true;
 							player.play(voice);
 						}
 					}).start();

@@ -52,6 +52,7 @@ public class GxItemController {
 		}
 		holder.time.setText(format.format(new Date(msg.sendTimeLong)));
 
+		holder.state.setOnClickListener(clicked);
 		if (msg.is_sending) {
 			holder.progress.setVisibility(View.VISIBLE);
 			sendMessage(msg);
@@ -87,6 +88,7 @@ public class GxItemController {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.state:
+				holder.state.setVisibility(View.GONE);
 				sendMessage(msg);
 				break;
 			case R.id.photo:
