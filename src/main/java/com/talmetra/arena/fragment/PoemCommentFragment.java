@@ -7,6 +7,8 @@ import cm.nate.ilesson.gx.R;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.talmetra.arena.PoemActivity_;
+import com.talmetra.arena.module.PoemEntry;
 import com.talmetra.arena.widget.MyTextView;
 
 @EFragment(R.layout.arena_poem_comment_layout)
@@ -17,6 +19,10 @@ public class PoemCommentFragment extends Fragment {
 
 	@AfterViews
 	void initData() {
+		PoemEntry mPoemEntry = ((PoemActivity_) getActivity()).getmPoemEntry();
+		if (mPoemEntry != null) {
+			str = mPoemEntry.getmPoemBody().getComment();
+		}
 		commentView.setText(str);
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -19,7 +20,11 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.arena.PoemActivity_;
+import com.talmetra.arena.controller.QuestionController;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
@@ -71,7 +76,7 @@ public class PoemExciseFragment extends Fragment {
 	private static final int MAX_POSITION = 10;
 	private int CHANCE = 0, MAX_CHANCE = 3;// 机会
 	private int[] scores = new int[] { 10, 8, 5, 0 };
-	private int subject_id = -1;
+	private int subject_id = MenuFragment.POEM_ID;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -90,13 +95,34 @@ public class PoemExciseFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		mPoemActivity_ = (PoemActivity_) activity;
 		super.onAttach(activity);
 	}
 
+	/** A field: loopj holds its handler only weakly until the answer is delivered. */
+	private AsyncHttpResponseHandler questionsHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			mData = new Gson().fromJson(content, new TypeToken<List<Question>>() {
+			}.getType());
+			pbar.setVisibility(View.GONE);
+			resetGame();
+			startGame();
+		}
+	};
+
 	@AfterViews
 	void init() {
+		new QuestionController().fetchCDayQuestions(questionsHandler, subject_id);
 	}
 
 	private void resetGame() {
