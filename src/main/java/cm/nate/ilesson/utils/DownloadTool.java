@@ -150,6 +150,7 @@ public class DownloadTool implements Runnable {
 						break;
 					}
 				}
+				raf.close();
 				
 				if (!localResource.isPause() && !exit) {
 					itemView.handler.sendEmptyMessage(7);
