@@ -2,7 +2,6 @@ package cm.nate.ilesson.act;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,14 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,32 +46,8 @@ import testsupport.Loop;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainNewTest.RealDialogs.class)
 public class MainNewTest {
 	private static final String COVER = "shelf/cover/iphone/tch/picture/201406151951.jpg";
-
-	/** Managed dialogs as Android shows them (Robolectric's own calls onCreateDialog(int) only). */
-	@Implements(Activity.class)
-	public static class RealDialogs extends ShadowActivity {
-		@ForType(Activity.class)
-		public interface Real {
-			@Direct
-			boolean showDialog(int id, Bundle args);
-
-			@Direct
-			void removeDialog(int id);
-		}
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Real.class, realActivity).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void removeDialog(int id) {
-			reflector(Real.class, realActivity).removeDialog(id);
-		}
-	}
 
 	@BeforeClass
 	public static void server() throws Exception {

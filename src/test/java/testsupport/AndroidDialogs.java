@@ -1,4 +1,4 @@
-package cm.nate.ilesson.act;
+package testsupport;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
