@@ -35,6 +35,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private ACache mCache;
 	private File local;
 	private ArrayList<VideoEntry> videos;
+	/** The update list that the videos being fetched belong to. */
+	private String update;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,41 +46,47 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		list.setOnItemClickListener(this);
 		mCache = ACache.get(this);
 		local = new File(FileUtils.getLocalDir(), Constant.UPDATE_JSONFILE_NAME);
-		BaseHttp.client().get(Constant.ONLINE_VIDEO_URL_UPDATE, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				List<UpdateEntry> remote = IlessonJsonUtil.parseUpateEntry(mCache, content);
-				if (remote != null && (IlessonJsonUtil.hasnewVideoUpdate(mCache, remote, content) || !local.exists())) {
-					loadVideos(content);
-				} else {
-					show(FileUtils.getFileToString(local));
-				}
-			}
+		BaseHttp.client().get(Constant.ONLINE_VIDEO_URL_UPDATE, updateHandler);
+	}
 
-			@Override
-			public void onFailure(Throwable error, String content) {
+	/** The handlers are kept here: loopj holds a handler only weakly until its answer is delivered. */
+	private AsyncHttpResponseHandler updateHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			List<UpdateEntry> remote = IlessonJsonUtil.parseUpateEntry(mCache, content);
+			if (remote != null && (IlessonJsonUtil.hasnewVideoUpdate(mCache, remote, content) || !local.exists())) {
+				loadVideos(content);
+			} else {
 				show(FileUtils.getFileToString(local));
 			}
-		});
-	}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			show(FileUtils.getFileToString(local));
+		}
+	};
 
 	/** Fetches the video list and keeps it, with the update list it belongs to. */
-	private void loadVideos(final String update) {
-		BaseHttp.client().get(Constant.ONLINE_VIDEO_URL, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				local.getParentFile().mkdirs();
-				new FileUtils().writeJsonData2Local(content, Constant.UPDATE_JSONFILE_NAME);
-				IlessonJsonUtil.saveUpateEntry(mCache, update);
-				show(content);
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				show(FileUtils.getFileToString(local));
-			}
-		});
+	private void loadVideos(String update) {
+		this.update = update;
+		BaseHttp.client().get(Constant.ONLINE_VIDEO_URL, videosHandler);
 	}
+
+	private AsyncHttpResponseHandler videosHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			local.getParentFile().mkdirs();
+			new FileUtils().writeJsonData2Local(content, Constant.UPDATE_JSONFILE_NAME);
+			IlessonJsonUtil.saveUpateEntry(mCache, update);
+			show(content);
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			show(FileUtils.getFileToString(local));
+		}
+	};
 
 	private void show(String json) {
 		videos = "".equals(json) ? null : IlessonJsonUtil.parseOnlineJson(mCache, json);

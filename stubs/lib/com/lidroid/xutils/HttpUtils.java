@@ -12,13 +12,23 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class HttpUtils {
+	/**
+	 * The handlers of requests under way, kept until they finish: loopj holds a handler only weakly
+	 * until its answer is delivered, and callers drop this HttpUtils once they have sent.
+	 */
+	private static final Set<AsyncHttpResponseHandler> SENDING = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 	private final AsyncHttpClient client = new AsyncHttpClient();
 
 	/** Sends the request; the callback runs on the thread that called send (its Looper). */
 	public void send(HttpRequest.HttpMethod method, String url, RequestParams params,
 			final RequestCallBack<String> callBack) {
-		client.post(params.withQuery(url), params.body(), new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				callBack.onStart();
@@ -38,6 +48,13 @@ public class HttpUtils {
 			public void onFailure(Throwable error, String content) {
 				callBack.onFailure(new HttpException(error), content);
 			}
-		});
+
+			@Override
+			public void onFinish() {
+				SENDING.remove(this);
+			}
+		};
+		SENDING.add(handler);
+		client.post(params.withQuery(url), params.body(), handler);
 	}
 }

@@ -134,6 +134,9 @@ public class WordLinkActivity extends GameBaseActivity {
 					}
 					LinkModel mLinkModel = (LinkModel) parent
 							.getItemAtPosition(position);
+					if (mLinkModel.isEnglish()) {
+						play(mLinkModel.getmText());
+					}
 					// selectID -1 means no card is selected. Tapping the selected card again
 					// clears the selection.
 					if (selectID == -1) {

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Server;
+import testsupport.Launcher;
 import testsupport.Loop;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +98,8 @@ public class ArenaTest {
 	}
 
 	@Test
-	public void menuOpensArenasAndUserSelectPicksGradeAndVolume() {
-		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+	public void menuOpensArenasAndUserSelectPicksGradeAndVolume() throws Exception {
+		Activity menu = Launcher.start("擂台");
 		assertTrue(answered(() -> menu.findViewById(R.id.menuView) != null));
 		GridView grid = (GridView) menu.findViewById(R.id.menuView);
 		List<String> names = new ArrayList<String>();

@@ -81,9 +81,10 @@ public class MainNew extends SlidingFragmentActivity {
 	};
 	private boolean inited = false;
 	/**
-	 * Shared by all instances because broadcast is static.
+	 * Shared by all instances because broadcast is static; empty until a MainNew is created, as when
+	 * a push message arrives with the app closed.
 	 */
-	private static ArrayList<OnDataChangerListener> listeners;
+	private static ArrayList<OnDataChangerListener> listeners = new ArrayList<OnDataChangerListener>();
 	long time = 0;
 	private static final String UPDATE = "http://api.update.example:8080/ilesson-service/update/update-guoxue.json";
 
@@ -152,8 +153,7 @@ public class MainNew extends SlidingFragmentActivity {
 		mMenu.registerOnSwitchMenuListener(mContent);
 
 		// The static list is replaced on every onCreate, dropping listeners of any earlier
-		// instance. register and broadcast throw NullPointerException if called before the first
-		// onCreate.
+		// instance.
 		listeners = new ArrayList<OnDataChangerListener>();
 		signBaidu();
 		setNotificationBuilder();

@@ -13,6 +13,7 @@ import cm.nate.ilesson.db.PushDBUtils;
 import cm.nate.ilesson.gx.R;
 import cm.nate.ilesson.push.PushAdapter;
 import cm.nate.ilesson.push.PushConst;
+import cm.nate.ilesson.utils.Tools;
 
 /**
  * The stored push messages (side menu "消息"): page 0 the outer, page 1 the inner messages, newest
@@ -70,7 +71,10 @@ public class PushMessage extends Activity implements ViewPager.OnPageChangeListe
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new PushDBUtils(PushMessage.this).delete(deleteId);
+						if (new PushDBUtils(PushMessage.this).delete(deleteId)) {
+							Tools.minus(getSharedPreferences("config", MODE_PRIVATE), 11);
+							MainNew.broadcast(11);
+						}
 						adapter.update(type);
 					}
 				}).setNegativeButton("取消", null).create();

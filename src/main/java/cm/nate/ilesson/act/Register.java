@@ -48,26 +48,29 @@ public class Register extends Activity {
 		params.put("imei", DevTool.getIMEI(this));
 		ok.setEnabled(false);
 		result.setText("正在注册…");
-		BaseHttp.client().post(REGISTER, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				try {
-					JsonObject answer = new JsonParser().parse(content).getAsJsonObject();
-					result.setText(answer.get("msg").getAsString());
-				} catch (RuntimeException e) {
-					result.setText(content);
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				result.setText("注册失败，请检查网络");
-			}
-
-			@Override
-			public void onFinish() {
-				ok.setEnabled(true);
-			}
-		});
+		BaseHttp.client().post(REGISTER, params, registerHandler);
 	}
+
+	/** Kept here: loopj holds a handler only weakly until its answer is delivered. */
+	private AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			try {
+				JsonObject answer = new JsonParser().parse(content).getAsJsonObject();
+				result.setText(answer.get("msg").getAsString());
+			} catch (RuntimeException e) {
+				result.setText(content);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			result.setText("注册失败，请检查网络");
+		}
+
+		@Override
+		public void onFinish() {
+			ok.setEnabled(true);
+		}
+	};
 }

@@ -53,48 +53,53 @@ public class MessageHandler {
 
 	/** Messages after the newest one received; the latest page at first. */
 	public void getNewMessage() {
-		load("new", newest, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				ArrayList<GuoXueMessageModel> msgs = parse(content);
-				if (!msgs.isEmpty()) {
-					newest = msgs.get(msgs.size() - 1).id;
-					if (oldest == 0) {
-						oldest = msgs.get(0).id;
-					}
-					receive.onReceiveMessage(State.newer, msgs);
-				}
-			}
-
-			@Override
-			public void onFinish() {
-				if (flag_listen) {
-					delay.postDelayed(listen, LISTEN_DELAY);
-				}
-			}
-		});
+		load("new", newest, newHandler);
 	}
 
 	/** Messages before the oldest one received, newest first; State.none when there are none. */
 	public void getOldMessage() {
-		load("old", oldest, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				ArrayList<GuoXueMessageModel> msgs = parse(content);
-				if (msgs.isEmpty()) {
-					receive.onReceiveMessage(State.none, msgs);
-				} else {
-					oldest = msgs.get(msgs.size() - 1).id;
-					receive.onReceiveMessage(State.older, msgs);
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				receive.onReceiveMessage(State.none, new ArrayList<GuoXueMessageModel>());
-			}
-		});
+		load("old", oldest, oldHandler);
 	}
+
+	/** The handlers are kept here: loopj holds a handler only weakly until its answer is delivered. */
+	private AsyncHttpResponseHandler newHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			ArrayList<GuoXueMessageModel> msgs = parse(content);
+			if (!msgs.isEmpty()) {
+				newest = msgs.get(msgs.size() - 1).id;
+				if (oldest == 0) {
+					oldest = msgs.get(0).id;
+				}
+				receive.onReceiveMessage(State.newer, msgs);
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			if (flag_listen) {
+				delay.postDelayed(listen, LISTEN_DELAY);
+			}
+		}
+	};
+
+	private AsyncHttpResponseHandler oldHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			ArrayList<GuoXueMessageModel> msgs = parse(content);
+			if (msgs.isEmpty()) {
+				receive.onReceiveMessage(State.none, msgs);
+			} else {
+				oldest = msgs.get(msgs.size() - 1).id;
+				receive.onReceiveMessage(State.older, msgs);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			receive.onReceiveMessage(State.none, new ArrayList<GuoXueMessageModel>());
+		}
+	};
 
 	private void load(String type, int messageID, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();

@@ -61,23 +61,26 @@ public class Register extends Activity {
 		RequestParams reParams = new RequestParams();
 		reParams.put("phoneNumber", phone);
 		reParams.put("passwd", MD5Util.MD5(pwd));
-		BaseHttp.client().get(GxConst.INF_REGISTER_PHONE, reParams, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				UserInfo user = new Gson().fromJson(content, UserInfo.class);
-				if (user != null && user.getErrorCode() == 0) {
-					Tools.showToastShort(Register.this, "注册成功！");
-					startActivity(new Intent(Register.this, Login.class));
-					finish();
-				} else if (user != null) {
-					Tools.showToastShort(Register.this, user.getErrorInfoString());
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				Tools.showToastShort(Register.this, "注册失败！");
-			}
-		});
+		BaseHttp.client().get(GxConst.INF_REGISTER_PHONE, reParams, registerHandler);
 	}
+
+	/** Kept here: loopj holds a handler only weakly until its answer is delivered. */
+	private AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			UserInfo user = new Gson().fromJson(content, UserInfo.class);
+			if (user != null && user.getErrorCode() == 0) {
+				Tools.showToastShort(Register.this, "注册成功！");
+				startActivity(new Intent(Register.this, Login.class));
+				finish();
+			} else if (user != null) {
+				Tools.showToastShort(Register.this, user.getErrorInfoString());
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			Tools.showToastShort(Register.this, "注册失败！");
+		}
+	};
 }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +46,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 				}
 			}
 		});
-		addHeaderView(header, null, false);
-		addFooterView(footer, null, false);
+		addHeaderView(wrap(header), null, false);
+		addFooterView(wrap(footer), null, false);
 		setHeaderHeight(0);
 		setOnScrollListener(this);
 	}
@@ -55,8 +56,15 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		TextView row = new TextView(context);
 		row.setGravity(Gravity.CENTER);
 		row.setText(text);
-		row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, refreshHeight));
+		row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, refreshHeight));
 		return row;
+	}
+
+	/** A list lays out a row of height 0 as tall as its content; inside a LinearLayout 0 stays 0. */
+	private View wrap(TextView row) {
+		LinearLayout box = new LinearLayout(getContext());
+		box.addView(row);
+		return box;
 	}
 
 	private void setHeaderHeight(int height) {

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,8 @@ import cm.nate.ilesson.gx.GxMenu;
 import cm.nate.ilesson.gx.R;
 import cm.nate.ilesson.update.UpdateChecker;
 import cm.nate.ilesson.utils.FileTool;
+
+import com.talmetra.reader.client.FastReaderMainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,7 +159,10 @@ public class MainNewTest {
 		assertEquals(4, t.size());
 		assertEquals("", cover(t.get(0)));
 		menu.findViewById(R.id.menu_item_reader).performClick();
-		assertEquals("三国演义", cover(tiles(a).get(0)));
+		// every sample's cover comes from the cover host, 哈利波特's by its Chinese name
+		for (ViewGroup tile : tiles(a)) {
+			assertEquals("", cover(tile));
+		}
 		menu.findViewById(R.id.menu_item_questionlib).performClick();
 		assertEquals(0, tiles(a).size());
 		assertEquals(View.GONE, a.findViewById(R.id.content_shop).getVisibility());
@@ -165,6 +171,17 @@ public class MainNewTest {
 		menu.findViewById(R.id.menu_item_message).performClick();
 		assertEquals(PushMessage.class.getName(), started(a));
 		assertEquals(8, a.item);
+	}
+
+	@Test
+	public void speedReadingSampleOpensItsBooksUnits() {
+		prefs().edit().putBoolean("inited", true).putInt("main_item", 10).commit();
+		MainNew a = start();
+		tiles(a).get(0).performClick();
+		FastReaderMainActivity r = Robolectric.buildActivity(FastReaderMainActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView units = (ListView) r.findViewById(R.id.unitList);
+		assertTrue(Loop.until(() -> units.getAdapter() != null && units.getAdapter().getCount() == 2));
 	}
 
 	@Test

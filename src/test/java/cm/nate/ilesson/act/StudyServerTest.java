@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Server;
+import testsupport.Launcher;
 import testsupport.Loop;
 
 /** PlayerSearch and VideoTrain with VideoTrainResult, against the stand-in server. */
@@ -54,11 +55,11 @@ public class StudyServerTest {
 	}
 
 	@Test
-	public void searchShowsEntryPlaysPhoneticsAndRejectsUnknownWords() {
+	public void searchShowsEntryPlaysPhoneticsAndRejectsUnknownWords() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-		PlayerSearch a = Robolectric.buildActivity(PlayerSearch.class).setup().get();
+		PlayerSearch a = (PlayerSearch) Launcher.start("词典");
 		search(a, "Book");
 		assertEquals("book", text(a, R.id.search_input));
 		assertEquals("n. v.", text(a, R.id.search_word_pos));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Launcher;
 import testsupport.Loop;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,14 @@ public class GxListsTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** The height of the row at position, the list laid out tall enough to show every row. */
+	static int height(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		return list.getChildAt(position).getHeight();
+	}
+
 	static Intent click(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		return shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
@@ -51,6 +61,9 @@ public class GxListsTest {
 		GxMenu menu = Robolectric.buildActivity(GxMenu.class).setup().get();
 		PullListView list = (PullListView) menu.findViewById(R.id.list);
 		assertTrue(until(() -> rows(list) == 20));
+		// pulling to refresh is off: its header stays hidden; loading more is on
+		assertEquals(0, height(list, 0));
+		assertTrue(height(list, 21) > 0);
 		list.startLoadMore();
 		assertTrue(until(() -> rows(list) == 22));
 		assertEquals("龙文鞭影", text(list, 22, R.id.title));
@@ -79,8 +92,8 @@ public class GxListsTest {
 	}
 
 	@Test
-	public void bbsPostLeadsToItsTalk() {
-		GxBBSList bbs = Robolectric.buildActivity(GxBBSList.class).setup().get();
+	public void bbsPostLeadsToItsTalk() throws Exception {
+		GxBBSList bbs = (GxBBSList) Launcher.start("国学论坛");
 		PullListView list = (PullListView) bbs.findViewById(R.id.list);
 		assertTrue(until(() -> rows(list) == 20));
 		list.startLoadMore();

@@ -1,5 +1,6 @@
 package cm.nate.ilesson.gx;
 
+import static cm.nate.ilesson.gx.GxListsTest.height;
 import static cm.nate.ilesson.gx.GxListsTest.rows;
 import static cm.nate.ilesson.gx.GxListsTest.text;
 import static cm.nate.ilesson.gx.GxListsTest.until;
@@ -99,6 +100,8 @@ public class GxTalkTest {
 		GxTalkList listener = talk();
 		ListView list = (ListView) listener.findViewById(R.id.list);
 		assertTrue(until(() -> rows(list) == 10));
+		// loading more is off: its footer stays hidden
+		assertEquals(0, height(list, 11));
 		assertEquals("我家孩子已经会背前四句了。", text(list, 1, R.id.msg));
 		listener.onRefresh();
 		assertTrue(until(() -> rows(list) == 12));
