@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class GxTalkList extends Activity implements PullListView.IXListViewListener, AdapterView.OnItemClickListener,
@@ -366,8 +367,15 @@ public class GxTalkList extends Activity implements PullListView.IXListViewListe
 	           Uri uri =data.getData();   
 	            ContentResolver cr = this.getContentResolver();   
 	            try {
-					cameraBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-				} catch (FileNotFoundException e) {
+					InputStream in = cr.openInputStream(uri);
+					try {
+						cameraBitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}   
 	           break;
@@ -375,11 +383,11 @@ public class GxTalkList extends Activity implements PullListView.IXListViewListe
 	           cameraBitmap=(Bitmap) data.getExtras().get("data");
 	           break;
 	       }
-	      if(cameraBitmap!=null){
+	      String name=System.currentTimeMillis()+".png";
+	      if(cameraBitmap!=null && saveBitmap(cameraBitmap, name)){
 	          this.flag_image=true;
 	          bottom.setState(GxTalkBottom.State.image_over);
-	          imagePath=System.currentTimeMillis()+".png";
-	          saveBitmap(cameraBitmap, imagePath);
+	          imagePath=name;
 	          bottom.setImage(path+"/"+imagePath);
 	      }
 	      super.onActivityResult(requestCode, resultCode, data);
@@ -391,21 +399,26 @@ public class GxTalkList extends Activity implements PullListView.IXListViewListe
      * @param bm
      * @param name
      */
-    public void saveBitmap(Bitmap bm, String name) {
+    public boolean saveBitmap(Bitmap bm, String name) {
         File f = new File(path, name);
         if (f.exists()) {
             f.delete();
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

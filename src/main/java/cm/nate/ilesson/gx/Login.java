@@ -104,7 +104,7 @@ public class Login extends Activity implements PlatformActionListener{
 		RequestParams reParams = new RequestParams();
 		reParams.put("phoneNumber", phone);
 		reParams.put("passwd",MD5Util.MD5(pwd));
-		BaseHttp.client().get("http://api.school.example:8080/GXManager/guoxue/appUserLogin.do",reParams,detailHandler);
+		BaseHttp.client().post("http://api.school.example:8080/GXManager/guoxue/appUserLogin.do",reParams,detailHandler);
 	}
 	
 	private boolean check(){

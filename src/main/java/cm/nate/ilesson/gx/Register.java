@@ -61,7 +61,7 @@ public class Register extends Activity {
 		RequestParams reParams = new RequestParams();
 		reParams.put("phoneNumber", phone);
 		reParams.put("passwd", MD5Util.MD5(pwd));
-		BaseHttp.client().get(GxConst.INF_REGISTER_PHONE, reParams, registerHandler);
+		BaseHttp.client().post(GxConst.INF_REGISTER_PHONE, reParams, registerHandler);
 	}
 
 	/** Kept here: loopj holds a handler only weakly until its answer is delivered. */

@@ -111,7 +111,11 @@ public class Cover extends LinearLayout {
 				File image = new File(localImageDir+"/"+handlerPath(imageUrl));
 				if (image.exists()) {
 					InputStream in  = new FileInputStream(image);
-					bitmap = BitmapFactory.decodeStream(in);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				}else {
 					InputStream stream;
 					// URLs starting with "/iphone/" are resolved from the server root. All others
@@ -124,10 +128,18 @@ public class Cover extends LinearLayout {
 								.getStream("http://d.courseware.example/ilesson-service"+Tools.handerUrl(res.getImage_url()), null, 0);
 					}
 					
-					bitmap = BitmapFactory.decodeStream(stream);
+					try {
+						bitmap = BitmapFactory.decodeStream(stream);
+					} finally {
+						stream.close();
+					}
 					// Only images that decode successfully are cached.
 					if (bitmap != null) {
-						saveFile(bitmap,handlerPath(res.getImage_url()));
+						try {
+							saveFile(bitmap,handlerPath(res.getImage_url()));
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				handler.sendEmptyMessage(LOAD_SUCCESS);
@@ -199,9 +211,12 @@ public class Cover extends LinearLayout {
 		File myCaptureFile = new File(localImageDir+ "/"+ fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	private String handlerPath(String path) {
 		if (path != null) {

@@ -185,7 +185,11 @@ public class BookNameView extends FrameLayout implements View.OnClickListener , 
 								}
 								// decodeStream returns null for data that is not an image, and
 								// that null is still sent as MSG_NO_TEXT.
-								bitmap = BitmapFactory.decodeStream(in);
+								try {
+									bitmap = BitmapFactory.decodeStream(in);
+								} finally {
+									in.close();
+								}
 								handler.obtainMessage(MSG_NO_TEXT, bitmap).sendToTarget();
 							} catch (IOException e) {
 								bitmap = Tools.readBitMap(cx, R.drawable.book_name_none);

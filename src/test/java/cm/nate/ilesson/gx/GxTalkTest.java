@@ -21,6 +21,11 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.talmetra.net.BaseHttp;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import testsupport.Loop;
 
@@ -83,6 +90,10 @@ public class GxTalkTest {
 
 	@Test
 	public void registerThenLogin() {
+		List<String> sent = new CopyOnWriteArrayList<String>();
+		HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().toString());
+		AbstractHttpClient http = (AbstractHttpClient) BaseHttp.client().getHttpClient();
+		http.addRequestInterceptor(record);
 		Register register = Robolectric.buildActivity(Register.class).setup().get();
 		enter(register, "1380013", "gxpass1");
 		assertEquals("手机号码输入不正确！", ShadowToast.getTextOfLatestToast());
@@ -93,6 +104,12 @@ public class GxTalkTest {
 		enter(login, "13600001111", "gxpass1");
 		assertTrue(until(() -> login.isFinishing()));
 		assertTrue(user().contains("用户1111"));
+		http.removeRequestInterceptorByClass(record.getClass());
+		// the password goes in the form body, not the URL
+		assertEquals(2, sent.size());
+		for (String line : sent) {
+			assertTrue(line, line.startsWith("POST ") && !line.contains("passwd"));
+		}
 	}
 
 	@Test

@@ -170,6 +170,7 @@ public class GxItemController {
 						if (e != null && e.getErrorCode() == 0) {
 							holder.progress.setVisibility(View.GONE);
 						} else {
+							holder.progress.setVisibility(View.GONE);
 							holder.state.setVisibility(View.VISIBLE);
 						}
 					}

@@ -58,6 +58,7 @@ public class GxTalkBottom {
 					recordName = System.currentTimeMillis() + ".mp3";
 					recorder.start(cx.path + "/" + recordName);
 					break;
+				case MotionEvent.ACTION_CANCEL:// 手势被取消，同松开
 				case MotionEvent.ACTION_UP:// 松开
 					cx.removeDialog(1);
 					gx_recorder_btn.setBackgroundResource(R.drawable.register_border_pre);
