@@ -31,7 +31,7 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 	private ToggleButton btn;
 	private SeekBar seekBar;
 	private TextView time;
-	private boolean flag_play;
+	private volatile boolean flag_play;
 	private TextView name;
 	private String path;
 	private View bottom_container;
@@ -72,7 +72,9 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 				removeDialog(DIALOG_LONDING);
 				// Duration is in milliseconds. For example, 125000 ms gives 125 s, shown as
 				// "2:05"; seconds below 10 get a leading zero.
-				int length = player.getDuration();
+				// The prepared MediaPlayer comes with the message: the loader thread may not have
+				// stored player yet.
+				int length = ((MediaPlayer) msg.obj).getDuration();
 				int min = length / 1000;
 				time.setText(min / 60 + ":" + ((min % 60 < 10) ? ("0" + min % 60) : (min % 60)));
 
@@ -123,7 +125,15 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				player = new Player(path);
+				Player loaded = new Player(path);
+				// Destroyed while loading: onDestroy found no player, so it is released here.
+				synchronized (MusicPlayer.this) {
+					if (isDestroyed()) {
+						loaded.stop();
+					} else {
+						player = loaded;
+					}
+				}
 			}
 		}).start();
 	}
@@ -255,7 +265,7 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		flag_prepared = true;
-		handler.sendEmptyMessage(prepared);
+		handler.obtainMessage(prepared, mp).sendToTarget();
 	}
 
 	@Override
@@ -275,9 +285,14 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 
 	@Override
 	protected void onDestroy() {
-		// player is null while loading is still running or after stop() has cleared it.
-		if (player != null) {
-			player.stop();
+		// Ends the polling loop, which would otherwise run on after the screen is gone.
+		flag_play = false;
+		// player is null while loading is still running (the loader then releases it) or after
+		// stop() has cleared it.
+		synchronized (this) {
+			if (player != null) {
+				player.stop();
+			}
 		}
 		super.onDestroy();
 	}
@@ -319,8 +334,11 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 					try {
 						while (flag_play) {
 							Thread.sleep(500);
-							if (mp != null) {
-								handler.obtainMessage(update_progress, mp.getCurrentPosition(), 0).sendToTarget();
+							// stop() releases and clears mp under the same lock.
+							synchronized (Player.this) {
+								if (mp != null) {
+									handler.obtainMessage(update_progress, mp.getCurrentPosition(), 0).sendToTarget();
+								}
 							}
 						}
 					} catch (InterruptedException e) {
@@ -331,11 +349,13 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 		}
 
 		/**
-		 * Release order is stop, reset, release. Both mp and the outer player field are cleared,
-		 * so a Player cannot be used after this.
+		 * Release order is stop, reset, release; stop only once prepared, as it is invalid before.
+		 * Both mp and the outer player field are cleared, so a Player cannot be used after this.
 		 */
-		void stop() {
-			mp.stop();
+		synchronized void stop() {
+			if (flag_prepared) {
+				mp.stop();
+			}
 			mp.reset();
 			mp.release();
 			mp = null;

@@ -50,7 +50,7 @@ public class PlayerListen extends Activity {
 
 		path = getIntent().getStringExtra("path");
 		hots = (ArrayList<Hot>) getIntent().getSerializableExtra("content");
-		// When hots is null, initView sets up no listeners and nothing is shown.
+		// When hots is null or empty, initView sets up no listeners and nothing is shown.
 		if (hots != null && !hots.isEmpty()) {
 			hot = hots.get(0);
 		}
@@ -77,7 +77,7 @@ public class PlayerListen extends Activity {
 	}
 
 	private void initView() {
-		if (hots != null) {
+		if (hot != null) {
 			progress.setMax(hots.size());
 			next();
 			question_voice.setOnClickListener(click);
@@ -161,7 +161,7 @@ public class PlayerListen extends Activity {
 		// Chinese punctuation is stripped before comparing. An exact match gives five stars, an
 		// empty input gives none, a substring gives four, and anything else gives two. Stars not
 		// set here keep their previous image.
-		correct = correct.replace("。", "").replace("，", "").replace("“", "").replace("！", "").replace("？", "");
+		correct = correct.replace("。", "").replace("，", "").replace("“", "").replace("”", "").replace("！", "").replace("？", "");
 		if (correct.trim().equals(inputTxt)) {
 			xin_1.setImageResource(R.drawable.listen_xin_selected);
 			xin_2.setImageResource(R.drawable.listen_xin_selected);

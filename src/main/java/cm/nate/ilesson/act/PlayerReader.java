@@ -334,6 +334,8 @@ public class PlayerReader extends Activity {
 
 			case MotionEvent.ACTION_DOWN:
 				showDialog(DIALOG_RECORDING);
+				// The last take's pending release would cut this one short; start() ends that take.
+				handler.removeMessages(DELAY);
 				time = System.currentTimeMillis();
 				recorder = Recorder.newInstance();
 				recorder.start(path);
@@ -341,7 +343,8 @@ public class PlayerReader extends Activity {
 				break;
 
 			case MotionEvent.ACTION_UP:
-				dismissDialog(DIALOG_RECORDING);
+				// Removed, not dismissed, so the next take builds it again and its animation runs.
+				removeDialog(DIALOG_RECORDING);
 				long time_now = System.currentTimeMillis();
 				// Takes under 1000 ms are discarded at once. The recorder is released and the list
 				// is left unchanged.
@@ -417,5 +420,11 @@ public class PlayerReader extends Activity {
 		// Leaving the screen stops any recording and playback still in progress.
 		Recorder.newInstance().release();
 		Player.newInstance().finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 }

@@ -33,6 +33,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.game.utils.SoundPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -201,7 +202,12 @@ public class VideoTrain extends Activity implements View.OnClickListener {
             URL url;
             try {
                 url = new URL(source);
-                drawable = Drawable.createFromStream(url.openStream(), null); // 获取网路图片
+                InputStream in = url.openStream();
+                try {
+                    drawable = Drawable.createFromStream(in, null); // 获取网路图片
+                } finally {
+                    in.close();
+                }
                 if (drawable == null) {
                     return null;
                 }
@@ -244,7 +250,7 @@ public class VideoTrain extends Activity implements View.OnClickListener {
                     // 解析
                     mVideoExciseModel = new Gson().fromJson(content,
                             VideoExciseModel.class);
-                    mExcises = mVideoExciseModel.getmExcises();
+                    mExcises = mVideoExciseModel == null ? null : mVideoExciseModel.getmExcises();
                     if (mVideoExciseModel == null || mExcises == null
                             || mExcises.isEmpty()) {
                         removeDialog(DIALOG_LONDING);
@@ -343,6 +349,13 @@ public class VideoTrain extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         SoundPlayer.Releasesoundplayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A question answered just before leaving must not open the result screen.
+        mHandler.removeMessages(SHOW_LIST);
+        super.onDestroy();
     }
 
     @Override

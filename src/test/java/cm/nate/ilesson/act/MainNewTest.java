@@ -145,6 +145,18 @@ public class MainNewTest {
 	}
 
 	@Test
+	public void failedInitClosesItsDialog() throws Exception {
+		// the files folder is a file, so no resource folder can be made
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		FileTool.deleteFile(files);
+		assertTrue(files.createNewFile());
+		Robolectric.buildActivity(MainNew.class).setup();
+		Dialog p = dialog(R.id.dialog_text);
+		assertTrue(Loop.until(() -> "初始化异常！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(p.isShowing());
+	}
+
+	@Test
 	public void menuSwitchesShelfAndOpensGxAndMessages() throws Exception {
 		MainNew a = start();
 		View menu = a.findViewById(R.id.menu_frame);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +100,14 @@ public class StudyPlayersTest {
 		input.setText("不客气");
 		check.performClick();
 		assertEquals(2, stars(a));
+	}
+
+	@Test
+	public void listenWithNoItemsIgnoresItsButtons() {
+		PlayerListen a = start(PlayerListen.class, new Intent().putExtra("path", "/sd/listen").putExtra("content", new ArrayList<Hot>()));
+		a.findViewById(R.id.check).performClick();
+		a.findViewById(R.id.question_voice).performClick();
+		assertTrue(players.isEmpty());
 	}
 
 	@Test
@@ -183,5 +193,36 @@ public class StudyPlayersTest {
 		mp.invokeCompletionListener();
 		Loop.until(a::isFinishing);
 		assertTrue(a.isFinishing());
+	}
+
+	private static ActivityController<MusicPlayer> music(String path) {
+		return Robolectric.buildActivity(MusicPlayer.class,
+				new Intent(RuntimeEnvironment.getApplication(), MusicPlayer.class).putExtra("path", path)).setup();
+	}
+
+	private static boolean polling() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().startsWith(MusicPlayer.class.getName() + "$Player$")) return true;
+		return false;
+	}
+
+	@Test
+	public void musicPlayerEndsPollingAndClosesAFailedLoadOnDestroy() {
+		ActivityController<MusicPlayer> c = music("/sd/gx/a.mp3");
+		TextView time = (TextView) c.get().findViewById(R.id.time);
+		assertTrue(Loop.until(() -> time.getText().length() > 0));
+		c.get().findViewById(R.id.start).performClick();
+		c.get().finish();
+		c.pause().stop().destroy();
+		assertTrue(Loop.until(() -> !polling()));
+
+		// stop() on a player that never prepared is an invalid call
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sd/gx/bad.mp3"), new IOException());
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		c = music("/sd/gx/bad.mp3");
+		assertTrue(Loop.until(c.get()::isFinishing));
+		assertEquals("播放失败！", ShadowToast.getTextOfLatestToast());
+		c.pause().stop().destroy();
 	}
 }

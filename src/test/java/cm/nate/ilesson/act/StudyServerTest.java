@@ -80,6 +80,13 @@ public class StudyServerTest {
 		assertEquals("请确认拼写正确！", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void videoTrainToastsANullDocument() {
+		Robolectric.buildActivity(VideoTrain.class, new Intent(RuntimeEnvironment.getApplication(), VideoTrain.class)
+				.putExtra("url", "http://d.courseware.example/ilesson-service/VideoExciseServlet?pointId=3")).setup();
+		assertTrue(Loop.until(() -> "请求失败！".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
 	private static void choose(VideoTrain a, int choice) {
 		ListView list = (ListView) a.findViewById(R.id.train_item_listview);
 		shadowOf(list).populateItems();
