@@ -37,9 +37,9 @@ public class DBUtils {
 				LocalResource res = DBTool.makeResource(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 	
@@ -71,9 +71,9 @@ public class DBUtils {
 				LocalResource res = DBTool.makeResource(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 	
@@ -95,9 +95,9 @@ public class DBUtils {
 				LocalResource res = DBTool.makeResource(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 	/**
@@ -123,9 +123,9 @@ public class DBUtils {
 				LocalResource res = DBTool.makeResource(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 
@@ -141,6 +141,8 @@ public class DBUtils {
 		cur.moveToFirst();
 		// One matching row is enough. url is not unique, so several rows may share it.
 		if (cur.getCount() == 0) {
+			cur.close();
+			db.close();
 			return false;
 		} else {
 			cur.close();
@@ -205,6 +207,8 @@ public class DBUtils {
 				new String[] { url, "1" }, null, null, null);
 		cur.moveToFirst();
 		if (cur.getCount() == 0) {
+			cur.close();
+			db.close();
 			return false;
 		} else {
 			cur.close();
@@ -228,9 +232,9 @@ public class DBUtils {
 				LocalResource res = DBTool.makeResource(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 	
@@ -250,9 +254,9 @@ public class DBUtils {
 				LocalResource res = DBTool.makeResource(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 

@@ -30,6 +30,7 @@ public class GxDBUtils {
 		cur.moveToFirst();
 		if (cur.getCount() == 0) {
 			cur.close();
+			db.close();
 			return false;
 		} else {
 			cur.close();

@@ -29,9 +29,9 @@ public class PushDBUtils {
 				Message res = makeMessage(cur);
 				data.add(res);
 			} while (cur.moveToNext());
-			cur.close();
-			db.close();
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 	

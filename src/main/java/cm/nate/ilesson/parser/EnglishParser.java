@@ -47,8 +47,11 @@ public class EnglishParser extends BaseParser{
 			SAXParser parser = factory.newSAXParser();
 			ConfigHandler handler = new ConfigHandler();
 			FileInputStream in = new FileInputStream(path+"/config.xml");
-			parser.parse(in, handler);
-			in.close();
+			try {
+				parser.parse(in, handler);
+			} finally {
+				in.close();
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -58,7 +61,7 @@ public class EnglishParser extends BaseParser{
 
 	@Override
 	public String getBookName() {
-		return menu.getName();
+		return menu!=null?menu.getName():null;
 	}
 
 	@Override
@@ -90,8 +93,8 @@ public class EnglishParser extends BaseParser{
 	class ConfigHandler extends DefaultHandler{
 		
 		/**
-		 * txt holds only the most recent characters() chunk, including whitespace between tags;
-		 * endElement reads it as the element's text.
+		 * txt collects the characters() chunks since the last start tag, including whitespace
+		 * between tags; endElement reads it as the element's text.
 		 */
 		String tag = null;
 		ArrayList<MenuItem> items=null;
@@ -114,6 +117,7 @@ public class EnglishParser extends BaseParser{
 				Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
 			tag = qName.trim();
+			txt = "";
 			if(tag.equals(Node.MULU)){
 				// The item list exists only after a mulu start tag, so item elements must sit
 				// inside mulu.
@@ -155,7 +159,7 @@ public class EnglishParser extends BaseParser{
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			txt = new String(ch,start,length);
+			txt += new String(ch,start,length);
 		}
 		
 		/**

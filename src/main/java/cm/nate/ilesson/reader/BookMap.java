@@ -90,6 +90,6 @@ public class BookMap{
 			sbf.append(key).append(";").append(map.get(key).longValue()).append("&");
 		}
 		String tmp = sbf.toString();
-		return tmp.substring(0,tmp.length()-1);
+		return tmp.length()>0?tmp.substring(0,tmp.length()-1):tmp;
 	}
 }

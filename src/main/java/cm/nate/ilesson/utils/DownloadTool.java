@@ -82,7 +82,7 @@ public class DownloadTool implements Runnable {
 		HttpGet httpGet = new HttpGet(url);
 
 		InputStream inputStream = null;
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
 
 		// 本地文件已经下载的大小为0
 		long local_file_size = 0;
@@ -173,6 +173,13 @@ public class DownloadTool implements Runnable {
 					e.printStackTrace();
 				}
 			}
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -215,6 +222,7 @@ public class DownloadTool implements Runnable {
 		HttpEntity httpEntity = httpResponse.getEntity();
 		long fileSize = httpEntity.getContentLength();
 		int stateCode = httpResponse.getStatusLine().getStatusCode();
+		httpClient.getConnectionManager().shutdown();
 				
 		// 如果状态码不是200，抛出异常信息
 		if (200 != stateCode) {

@@ -1,10 +1,10 @@
 package cm.nate.ilesson.utils;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedList;
 
-public class MyArrayList<T> extends LinkedList<T>{
+public class MyArrayList<T> extends AbstractList<T>{
 	private static final long serialVersionUID = 1L;
 	
 	private ArrayList<T> header;
@@ -25,14 +25,12 @@ public class MyArrayList<T> extends LinkedList<T>{
 	
 	@Override
 	public boolean add(T object) {
-		footer.add(object);
-		return super.add(object);
+		return footer.add(object);
 	}
 	
 	@Override
 	public boolean addAll(Collection<? extends T> collection) {
-		footer.addAll(collection);
-		return super.addAll(collection);
+		return footer.addAll(collection);
 	}
 	
 	// header中的元素按倒序排在footer之前
@@ -40,6 +38,12 @@ public class MyArrayList<T> extends LinkedList<T>{
 	public T get(int index) {
 		int h_size = header.size();
 		return h_size > index ? header.get(h_size - index - 1) : footer.get(index - h_size);
+	}
+	
+	@Override
+	public T remove(int index) {
+		int h_size = header.size();
+		return h_size > index ? header.remove(h_size - index - 1) : footer.remove(index - h_size);
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class StreamUtils {
 		return sbf.toString();
 	}
 	
-	public static String readTextFile(InputStream inputStream) {
+	public static String readTextFile(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int len;
@@ -32,8 +32,8 @@ public class StreamUtils {
 				outputStream.write(buf, 0, len);
 			}
 			outputStream.close();
+		} finally {
 			inputStream.close();
-		} catch (IOException e) {
 		}
 		return outputStream.toString();
 	}
@@ -47,14 +47,16 @@ public class StreamUtils {
 
 		// 读取InputStream并将其写入OutputStream
 		byte[] buffer = new byte[1024];
-		while (true) {
-			int length = in.read(buffer);
-			if (length == -1)
-				break;
-			fos.write(buffer, 0, length);
+		try {
+			while (true) {
+				int length = in.read(buffer);
+				if (length == -1)
+					break;
+				fos.write(buffer, 0, length);
+			}
+		} finally {
+			in.close();
+			fos.close();
 		}
-
-		in.close();
-		fos.close();
 	}
 }

@@ -136,8 +136,14 @@ public class Tools {
 	public static void openInFbReader(Activity cx, String path) {
 		Intent mIntent = new Intent(cx, FBReader.class);
 		mIntent.setAction("android.fbreader.action.VIEW");
-		// getBook returns null when the folder has no matching file.
-		mIntent.setData(Uri.parse(getBook(path)));
+		// getBook returns null when the folder has no matching file; then a toast is shown and
+		// nothing starts.
+		String book = getBook(path);
+		if (book == null) {
+			showToastLong(cx, "未找到图书文件！");
+			return;
+		}
+		mIntent.setData(Uri.parse(book));
 		cx.startActivity(mIntent);
 		cx.overridePendingTransition(R.anim.right_to_center,
 				R.anim.center_to_left);
@@ -145,7 +151,7 @@ public class Tools {
 
 	/**
 	 * Returns path, "/" and the first name ending in "txt" in File.list order, or null when none
-	 * matches. The suffix check includes no dot, so any name ending in those letters counts.
+	 * matches or path is no readable folder. The suffix check includes no dot, so any name ending in those letters counts.
 	 */
 	private static String getBook(String path) {
 		File file = new File(path);
@@ -154,7 +160,7 @@ public class Tools {
 				return filename.endsWith("txt");
 			}
 		});
-		if (array.length > 0) {
+		if (array != null && array.length > 0) {
 			return path + "/" + array[0];
 		} else {
 			return null;
@@ -465,7 +471,15 @@ public class Tools {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static String getString(Activity cx, int resId) {

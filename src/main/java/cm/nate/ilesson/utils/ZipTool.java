@@ -40,43 +40,49 @@ public class ZipTool {
 		BufferedInputStream bis = new BufferedInputStream(fis);
 		ZipInputStream zis = new ZipInputStream(bis);
 		ZipEntry entry;
-		while ((entry = zis.getNextEntry()) != null) {
-			byte date[] = new byte[2048];
-			// Directory entries are only recorded; getRealFileName creates folders when a file
-			// needs them.
-			if (entry.isDirectory()) {
-				dirs.add(entry.getName());
-				continue;
-			}
-			String targetPath = new File(outputDir, entry.getName())
-					.getCanonicalPath();
-			// An entry whose canonical path resolves outside the output folder stops extraction
-			// with IOException, and files already written stay.
-			if (!targetPath.equals(basePath)
-					&& !targetPath.startsWith(basePath.endsWith(File.separator)
-							? basePath : basePath + File.separator)) {
-				try {
-					zis.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				throw new IOException("Entry is outside of the target dir: "
-						+ entry.getName());
-			}
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(getRealFileName(
-							outputDir, entry.getName())));
-			int count;
-			while ((count = zis.read(date)) != -1) {
-				bos.write(date, 0, count);
-			}
-			bos.flush();
-			bos.close();
-		}
 		try {
-			zis.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			while ((entry = zis.getNextEntry()) != null) {
+				byte date[] = new byte[2048];
+				// Directory entries are only recorded; getRealFileName creates folders when a file
+				// needs them.
+				if (entry.isDirectory()) {
+					dirs.add(entry.getName());
+					continue;
+				}
+				String targetPath = new File(outputDir, entry.getName())
+						.getCanonicalPath();
+				// An entry whose canonical path resolves outside the output folder stops extraction
+				// with IOException, and files already written stay.
+				if (!targetPath.equals(basePath)
+						&& !targetPath.startsWith(basePath.endsWith(File.separator)
+								? basePath : basePath + File.separator)) {
+					try {
+						zis.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					throw new IOException("Entry is outside of the target dir: "
+							+ entry.getName());
+				}
+				BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(getRealFileName(
+								outputDir, entry.getName())));
+				try {
+					int count;
+					while ((count = zis.read(date)) != -1) {
+						bos.write(date, 0, count);
+					}
+					bos.flush();
+				} finally {
+					bos.close();
+				}
+			}
+		} finally {
+			try {
+				zis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		new File(zipFileName).delete();
 	}

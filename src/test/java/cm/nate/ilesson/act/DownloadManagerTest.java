@@ -14,6 +14,7 @@ import cm.nate.ilesson.base.OnDataChangerListener;
 import cm.nate.ilesson.db.DBUtils;
 import cm.nate.ilesson.entity.LocalResource;
 import cm.nate.ilesson.gx.R;
+import cm.nate.ilesson.utils.DownloadTool;
 import cm.nate.ilesson.utils.FileTool;
 import cm.nate.ilesson.utils.ZipTool;
 
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -126,5 +128,32 @@ public class DownloadManagerTest {
 		} catch (IOException e) {
 			assertFalse(new File(dir, "evil.txt").exists());
 		}
+	}
+
+	/** Sockets this process holds open, read from /proc. */
+	private static int sockets() {
+		int n = 0;
+		for (File f : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(f.toPath()).toString().startsWith("socket:") ? 1 : 0;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void sizeCheckLeavesNoConnectionOpen() throws Exception {
+		Server.start();
+		LocalResource r = new LocalResource();
+		r.setUrl("/download/mingzhuyuedu/xyj.zip");
+		Method getSize = DownloadTool.class.getDeclaredMethod("getSize");
+		getSize.setAccessible(true);
+		DownloadTool tool = new DownloadTool(null, r);
+		int before = sockets();
+		for (int i = 0; i < 10; i++)
+			getSize.invoke(tool);
+		assertTrue(sockets() < before + 5);
 	}
 }

@@ -2,6 +2,7 @@ package cm.nate.ilesson.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,5 +205,13 @@ public class OpeningTest {
 		ContentShow show = Robolectric.buildActivity(ContentShow.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		assertEquals("关于", ((TextView) show.findViewById(R.id.content_show_title)).getText().toString());
 		assertEquals("爱课堂 1.0", ((TextView) show.findViewById(R.id.content_show_text)).getText().toString());
+	}
+
+	@Test
+	public void fbReaderWithoutBookStartsNothing() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Tools.openInFbReader(host, tmp.newFolder("no txt").getPath());
+		Tools.openInFbReader(host, new File(tmp.getRoot(), "missing").getPath());
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 }

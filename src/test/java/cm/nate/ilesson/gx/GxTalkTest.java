@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cm.nate.ilesson.utils.MyArrayList;
+
 import cn.sharesdk.framework.ShareSDK;
 
 import org.junit.BeforeClass;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import testsupport.Loop;
 
@@ -138,5 +142,17 @@ public class GxTalkTest {
 		assertTrue(until(() -> rows(again) == 10));
 		View mine = again.getAdapter().getView(10, null, again).findViewById(R.id.container_me);
 		assertEquals("一起背书", ((TextView) mine.findViewById(R.id.msg)).getText().toString());
+	}
+
+	@Test
+	public void talkListKeepsOlderMessagesFirst() {
+		MyArrayList<String> l = new MyArrayList<String>();
+		l.add("c");
+		l.addHeaderAll(Arrays.asList("b", "a"));
+		assertEquals(Arrays.asList("a", "b", "c"), new ArrayList<String>(l));
+		l.remove("b");
+		assertEquals(Arrays.asList("a", "c"), new ArrayList<String>(l));
+		l.clear();
+		assertEquals(0, l.size());
 	}
 }

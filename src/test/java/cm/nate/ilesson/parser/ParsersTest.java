@@ -1,6 +1,7 @@
 package cm.nate.ilesson.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import cm.nate.ilesson.entity.BookMenu;
 
@@ -47,5 +48,10 @@ public class ParsersTest {
 		assertEquals(2, menu.getItem().size());
 		assertEquals("认识图形", menu.getItem().get(1).getName());
 		assertEquals("认识图形", parser.getChapter(1).getName());
+	}
+
+	@Test
+	public void englishWithoutConfigHasNoName() throws Exception {
+		assertNull(new EnglishParser(tmp.newFolder().getPath()).getBookName());
 	}
 }

@@ -26,4 +26,9 @@ public class BookMapTest {
 		assertEquals(map.map, back.map);
 		assertEquals(4, map.toString().split("&").length);
 	}
+
+	@Test
+	public void emptyMapWritesEmptyText() {
+		assertEquals("", new BookMap("", null).toString());
+	}
 }
