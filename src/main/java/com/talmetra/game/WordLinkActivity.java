@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.game.adapter.WordLinkAdapter;
 import com.talmetra.game.model.ArgsBookMenu;
@@ -142,9 +143,8 @@ public class WordLinkActivity extends GameBaseActivity {
 					if (selectID == -1) {
 						selectID = position;
 						mSelectLinkModel = mLinkModel;
-						if (mLinkModel.isEnglish()) {
-							play(mLinkModel.getmText());
-						} else {
+						// An English card was already heard above.
+						if (!mLinkModel.isEnglish()) {
 							SoundPlayer.playsound(R.raw.click);
 						}
 					} else {
@@ -166,9 +166,6 @@ public class WordLinkActivity extends GameBaseActivity {
 										SoundPlayer
 												.playsound(R.raw.get_achievement);
 										overed();
-									}
-									if (mLinkModel.isEnglish()) {
-										play(mLinkModel.getmText());
 									}
 								} else {
 									// On a mismatch the newly tapped card becomes the selection,
@@ -365,7 +362,7 @@ public class WordLinkActivity extends GameBaseActivity {
 					if (back != null && back.getErrorCode() == 0) {
 						state = true;
 					}
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException e) {
 					state = false;
 					e.printStackTrace();
 				}
@@ -391,7 +388,7 @@ public class WordLinkActivity extends GameBaseActivity {
 							state = false;
 						}
 					}
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException e) {
 					state = false;
 					e.printStackTrace();
 				}

@@ -81,9 +81,10 @@ public class FileUtils {
 		// the directory.
 		File f = new File(dir, fileName);
 		BufferedReader reader;
+		BufferedWriter writer = null;
 		try {
 			reader = new BufferedReader(new StringReader(jsonData));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(
+			writer = new BufferedWriter(new FileWriter(
 					f.getAbsolutePath()));
 			char[] buffer = new char[1024];
 			int len = 0;
@@ -99,6 +100,13 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -107,9 +115,8 @@ public class FileUtils {
 	 */
 	public static String getJson(Context mContext, String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					mContext.getAssets().open(fileName)));
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				mContext.getAssets().open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);

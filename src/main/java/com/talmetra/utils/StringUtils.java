@@ -3,7 +3,7 @@ package com.talmetra.utils;
 public class StringUtils {
 
 	public static String replaceAllBlackspace(String str) {
-		// Both first arguments are regexes, so ".zip" matches any character followed by "zip".
-		return str.replaceAll(" ", "%20").replaceAll(".zip", ".mp4");
+		// ".zip" is replaced as plain text, not as a regex, so only a dot followed by "zip" matches.
+		return str.replaceAll(" ", "%20").replace(".zip", ".mp4");
 	}
 }

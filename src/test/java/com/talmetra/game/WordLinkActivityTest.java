@@ -131,10 +131,10 @@ public class WordLinkActivityTest {
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
 		WordLinkActivity a = start(new Intent().putExtra("path", path));
 		GridView g = grid(a);
-		// an English card is heard on every tap, and twice when it is the first one selected
+		// an English card is heard once on every tap
 		tap(a, find(g, "ice cream"));
-		assertEquals(2, players.size());
-		assertEquals(DataSource.toDataSource(path + "voice/ice%20cream.mp3"), players.get(1).getDataSource());
+		assertEquals(1, players.size());
+		assertEquals(DataSource.toDataSource(path + "voice/ice%20cream.mp3"), players.get(0).getDataSource());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		TextView selected = (TextView) grid(a).getChildAt(find(g, "ice cream")).findViewById(R.id.text);
 		assertEquals(R.drawable.button_bg_selected, shadowOf(selected.getBackground()).getCreatedFromResId());
@@ -143,11 +143,22 @@ public class WordLinkActivityTest {
 		assertEquals(Color.WHITE, wrong.getCurrentTextColor());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		tap(a, find(g, "red"));
-		assertEquals(4, players.size());
-		assertEquals(DataSource.toDataSource(path + "voice/red.mp3"), players.get(3).getDataSource());
+		assertEquals(2, players.size());
+		assertEquals(DataSource.toDataSource(path + "voice/red.mp3"), players.get(1).getDataSource());
 		assertTrue(!card(g, find(g, "red")).isVisual() && !card(g, find(g, "红色")).isVisual());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(View.INVISIBLE, grid(a).getChildAt(find(g, "red")).getVisibility());
+	}
+
+	@Test
+	public void unreadableWordFileSaysNoDataAndCloses() throws Exception {
+		String path = tmp.getRoot() + "/";
+		FileOutputStream out = new FileOutputStream(path + "word.json");
+		out.write("<html>busy</html>".getBytes("UTF-8"));
+		out.close();
+		WordLinkActivity a = start(new Intent().putExtra("path", path));
+		assertTrue(a.isFinishing());
+		assertEquals("本单元无单词数据！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

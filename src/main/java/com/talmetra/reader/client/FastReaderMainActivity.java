@@ -185,7 +185,8 @@ public class FastReaderMainActivity extends FragmentActivity {
 			// Page 2 is cast to ExciseFragment, so it must stay the exercise page. Exercises are
 			// loaded only when that page is shown.
 			if (position == 2) {
-				ExciseFragment mExciseFragment = (ExciseFragment) pagerItemList.get(position);
+				// The page the adapter shows: after a restart it is the restored fragment, not the list's.
+				ExciseFragment mExciseFragment = (ExciseFragment) mAdapter.instantiateItem(pager, position);
 				mExciseFragment.loadExcise();
 				mExciseFragment.setTitle();
 			} else if (position == 1) {

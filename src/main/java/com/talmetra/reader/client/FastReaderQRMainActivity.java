@@ -217,7 +217,7 @@ public class FastReaderQRMainActivity extends FragmentActivity {
 
 			// 互动练习界面
 			if (position == 1) {
-				QRExciseFragment mExciseFragment = (QRExciseFragment) pagerItemList.get(position);
+				QRExciseFragment mExciseFragment = (QRExciseFragment) mAdapter.instantiateItem(pager, position);
 				mExciseFragment.setTitle();
 			} else if (position == 0) {
 				if (mSpeedBookUnit != null) {

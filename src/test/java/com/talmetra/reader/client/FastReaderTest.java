@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,6 +104,26 @@ public class FastReaderTest {
 		assertEquals(Color.RED, ((TextView) options.getChildAt(2)).getCurrentTextColor());
 		assertEquals(Color.GREEN, ((TextView) options.getChildAt(1)).getCurrentTextColor());
 		assertEquals(Color.BLACK, ((TextView) options.getChildAt(0)).getCurrentTextColor());
+	}
+
+	@Test
+	public void afterRotationOneReceiverAndExercisesOnTheShownPage() {
+		ActivityController<FastReaderMainActivity> c = Robolectric.buildActivity(FastReaderMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FastReaderMainActivity.class).putExtra("id", 7)).setup();
+		for (int round = 0; round < 2; round++) {
+			final ListView units = (ListView) c.get().findViewById(R.id.unitList);
+			assertTrue(Loop.until(() -> units.getAdapter() != null && units.getAdapter().getCount() == 3));
+			units.performItemClick(null, 1, 1);
+			if (round == 0) {
+				c.recreate();
+			}
+		}
+		long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction("CHANGE_READER_ACTION")).count();
+		assertEquals(1, receivers);
+		((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(2);
+		final LinearLayout board = (LinearLayout) c.get().findViewById(R.id.exciseBoard);
+		assertTrue(Loop.until(() -> board.getChildCount() == 2));
 	}
 
 	@Test

@@ -131,13 +131,20 @@ public class QRReaderFragment extends Fragment{
 
 		contentID.setWebChromeClient(new HarlanWebChromeClient());
 		contentID.setWebViewClient(new HarlanWebViewClient());
-		// Daemon timer, so its thread never keeps the process alive on its own.
-		mTimer = new Timer(true);
+		// Daemon timer, so its thread never keeps the process alive on its own. One per fragment,
+		// cancelled in onDestroy.
+		if (mTimer == null) {
+			mTimer = new Timer(true);
+		}
 		setCustomTheme(currentTheme);
 	}
 	
 	@Override
 	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeMessages(GUIUPDATEIDENTIFIER);
 		super.onDestroy();
 	}
 	
@@ -223,6 +230,7 @@ public class QRReaderFragment extends Fragment{
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 		}
+		handler.removeMessages(GUIUPDATEIDENTIFIER);
 	}
 
 	/**

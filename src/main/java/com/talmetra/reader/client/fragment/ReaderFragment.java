@@ -123,7 +123,7 @@ public class ReaderFragment extends Fragment{
 		mChangeReaderReceiver = new ChangeReaderReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(CHANGE_READER_ACTION);
-		// The receiver is registered on the activity, so onDestroy unregisters it from the
+		// The receiver is registered on the activity, so onDestroyView unregisters it from the
 		// activity as well. A registration happens on every onViewCreated.
 		getActivity().registerReceiver(mChangeReaderReceiver, filter);
 		// Must be set before setCustomTheme, because showNight reads a color from it.
@@ -140,15 +140,27 @@ public class ReaderFragment extends Fragment{
 
 		contentID.setWebChromeClient(new HarlanWebChromeClient());
 		contentID.setWebViewClient(new HarlanWebViewClient());
-		// Daemon timer, so its thread never keeps the process alive on its own.
-		mTimer = new Timer(true);
+		// Daemon timer, so its thread never keeps the process alive on its own. One per fragment,
+		// cancelled in onDestroy.
+		if (mTimer == null) {
+			mTimer = new Timer(true);
+		}
 		setCustomTheme(currentTheme);
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// getActivity() must still return the host activity here for the unregister call.
 		getActivity().unregisterReceiver(mChangeReaderReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeMessages(GUIUPDATEIDENTIFIER);
 		super.onDestroy();
 	}
 	
@@ -234,6 +246,7 @@ public class ReaderFragment extends Fragment{
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 		}
+		handler.removeMessages(GUIUPDATEIDENTIFIER);
 	}
 
 	/**

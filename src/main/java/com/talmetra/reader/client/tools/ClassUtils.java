@@ -9,7 +9,7 @@ public class ClassUtils {
 	/**
 	 * Returns an instance of the class whose canonical name ends in "_". That is the class itself
 	 * if its name already ends that way, otherwise the class named with "_" appended. Gives null
-	 * for a null class or when creation fails.
+	 * for a null class or when creation fails, and throws when the "_" class does not exist.
 	 */
 	public static Fragment getAAFragment(Class<?> clazz) {
 		Fragment fragment = null;
@@ -33,7 +33,7 @@ public class ClassUtils {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (ClassNotFoundException e) {
-					new RuntimeException("Cannot find class for" + AAClassName,
+					throw new RuntimeException("Cannot find class for" + AAClassName,
 							e);
 				}
 			}
@@ -55,15 +55,15 @@ public class ClassUtils {
 			mClass = null;
 		} else {
 			String canonicalName = clazz.getCanonicalName();
-			// A name without "_" is looked up with "_" appended; a name with it is returned as is.
+			// A name without "_" is looked up with "_" appended (a missing one throws); a name with it
+			// is returned as is.
 			if (!canonicalName.endsWith("_")) {
 				String AAClassName = clazz.getCanonicalName() + "_";
 				try {
 					mClass = Class.forName(AAClassName);
 				} catch (ClassNotFoundException e) {
-					new RuntimeException("Cannot find class for" + AAClassName,
+					throw new RuntimeException("Cannot find class for" + AAClassName,
 							e);
-					mClass = null;
 				}
 			} else {
 				mClass = clazz;
