@@ -30,7 +30,7 @@ import com.talmetra.reader.client.module.SpeedBookUnit;
 import com.talmetra.reader.client.tools.HtmlUtils;
 import com.talmetra.reader.client.tools.ReaderConstant;
 import com.talmetra.reader.client.tools.ToastUtil;
-import com.talmetra.reader.client.widget.IlessonViewView;
+import com.talmetra.reader.client.widget.IlessonWebView;
 import com.talmetra.reader.client.widget.MyProgressBar;
 
 import java.util.Timer;
@@ -46,7 +46,7 @@ public class QRReaderFragment extends Fragment{
 	private MyTimerTask mTimerTask;
 	private MyProgressBar progress;
 	private CheckBox textPlay;
-	private IlessonViewView contentID;
+	private IlessonWebView contentID;
 	private SeekBar speedLine;
 	private TextView perWordMinutes;
 	private Resources mResources;
@@ -78,7 +78,7 @@ public class QRReaderFragment extends Fragment{
 					.findViewById(R.id.themeSecondLayout);
 			progress = (MyProgressBar) mRoowView.findViewById(R.id.progress);
 			textPlay = (CheckBox) mRoowView.findViewById(R.id.textPlay);
-			contentID = (IlessonViewView) mRoowView
+			contentID = (IlessonWebView) mRoowView
 					.findViewById(R.id.contentID);
 			speedLine = (SeekBar) mRoowView.findViewById(R.id.speedLine);
 			perWordMinutes = (TextView) mRoowView

@@ -33,7 +33,7 @@ import com.talmetra.reader.client.R;
 import com.talmetra.reader.client.module.SpeedBookUnit;
 import com.talmetra.reader.client.tools.HtmlUtils;
 import com.talmetra.reader.client.tools.ReaderConstant;
-import com.talmetra.reader.client.widget.IlessonViewView;
+import com.talmetra.reader.client.widget.IlessonWebView;
 import com.talmetra.reader.client.widget.MyProgressBar;
 
 import java.util.Timer;
@@ -49,7 +49,7 @@ public class ReaderFragment extends Fragment{
 	private MyTimerTask mTimerTask;
 	private MyProgressBar progress;
 	private CheckBox textPlay;
-	private IlessonViewView contentID;
+	private IlessonWebView contentID;
 	private SeekBar speedLine;
 	private TextView perWordMinutes;
 	private Resources mResources;
@@ -84,7 +84,7 @@ public class ReaderFragment extends Fragment{
 					.findViewById(R.id.themeSecondLayout);
 			progress = (MyProgressBar) mRoowView.findViewById(R.id.progress);
 			textPlay = (CheckBox) mRoowView.findViewById(R.id.textPlay);
-			contentID = (IlessonViewView) mRoowView
+			contentID = (IlessonWebView) mRoowView
 					.findViewById(R.id.contentID);
 			speedLine = (SeekBar) mRoowView.findViewById(R.id.speedLine);
 			perWordMinutes = (TextView) mRoowView

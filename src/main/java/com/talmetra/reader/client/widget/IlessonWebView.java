@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /** The WebView that shows the reading text. */
-public class IlessonViewView extends WebView {
+public class IlessonWebView extends WebView {
 
-	public IlessonViewView(Context context, AttributeSet attrs) {
+	public IlessonWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 }
