@@ -47,7 +47,7 @@ public class WordLinkActivity extends GameBaseActivity {
 	private String url;
 	private String inf;
 	private int index;
-	private int id_2 = ID_DEFALULT;
+	private int bookId = ID_DEFALULT;
 	private long startTime = -1;
 	private Gson gson;
 	private ArgsBookMenu back;
@@ -71,10 +71,10 @@ public class WordLinkActivity extends GameBaseActivity {
 		inf = intent.getStringExtra("interface");
 		path = intent.getStringExtra("path");
 		index = intent.getIntExtra("index", 0);
-		id_2 = intent.getIntExtra("id", ID_DEFALULT);
+		bookId = intent.getIntExtra("id", ID_DEFALULT);
 		// Without a book id the index is shifted up by one, so get(index - 1) reads the menu at
 		// the index received, and the result screen is handed index - 1, which is that same value.
-		if (ID_DEFALULT == id_2) {
+		if (ID_DEFALULT == bookId) {
 			index++;
 		}
 		showDialog(DIALOG_REGISTER);
@@ -96,7 +96,7 @@ public class WordLinkActivity extends GameBaseActivity {
 							new TypeToken<ArrayList<Word>>() {
 							}.getType());
 					initData(words);
-					if (ID_DEFALULT == id_2) {
+					if (ID_DEFALULT == bookId) {
 						new Thread(saveThread).start();
 					}
 				} else {
@@ -249,7 +249,7 @@ public class WordLinkActivity extends GameBaseActivity {
 	private void overed() {
 		// With a book id the game just closes one second after the toast. Otherwise it goes to the
 		// result screen.
-		if (ID_DEFALULT != id_2) {
+		if (ID_DEFALULT != bookId) {
 			Toast.makeText(this, "完成！", Toast.LENGTH_LONG).show();
 			handler.sendEmptyMessageDelayed(2, 1000);
 		} else {
@@ -275,7 +275,7 @@ public class WordLinkActivity extends GameBaseActivity {
 		// "ice%20cream.mp3".
 		final String voice = txt.replaceAll(" ", "%20");
 		// Local audio is played directly. Remote audio is played on a new thread.
-		if (ID_DEFALULT == id_2) {
+		if (ID_DEFALULT == bookId) {
 			Player.newInstance().play(
 					path + "voice/" + voice + ".mp3");
 		} else {
@@ -284,7 +284,7 @@ public class WordLinkActivity extends GameBaseActivity {
 				public void run() {
 					Player.newInstance().play(
 							"http://audio.example/iphone/tch/en_book/"
-									+ id_2 + "/voice/" + voice + ".mp3");
+									+ bookId + "/voice/" + voice + ".mp3");
 				}
 			}).start();
 		}
@@ -370,14 +370,14 @@ public class WordLinkActivity extends GameBaseActivity {
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				// With a book id the server is queried by book_id, otherwise by the download url
 				// from the intent.
-				if (ID_DEFALULT != id_2) {
-					params.add(new BasicNameValuePair("book_id", id_2 + ""));
+				if (ID_DEFALULT != bookId) {
+					params.add(new BasicNameValuePair("book_id", bookId + ""));
 				} else {
 					params.add(new BasicNameValuePair("download_url", url));
 				}
 				try {
 					str = HTTPTool.getString(inf, params, 0);
-					System.out.println(inf + "====" + id_2 + "====str" + str);
+					System.out.println(inf + "====" + bookId + "====str" + str);
 					if (str != null && !"".equals(str)) {
 						back = gson.fromJson(str,
 								new TypeToken<ArgsBookMenu>() {

@@ -75,8 +75,8 @@ public class MusicPlayer extends Activity implements MediaPlayer.OnCompletionLis
 				// The prepared MediaPlayer comes with the message: the loader thread may not have
 				// stored player yet.
 				int length = ((MediaPlayer) msg.obj).getDuration();
-				int min = length / 1000;
-				time.setText(min / 60 + ":" + ((min % 60 < 10) ? ("0" + min % 60) : (min % 60)));
+				int seconds = length / 1000;
+				time.setText(seconds / 60 + ":" + ((seconds % 60 < 10) ? ("0" + seconds % 60) : (seconds % 60)));
 
 				// The max is in milliseconds, so a progress value can go to seekTo unchanged.
 				seekBar.setMax(length);

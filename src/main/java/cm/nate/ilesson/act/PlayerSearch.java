@@ -171,12 +171,12 @@ public class PlayerSearch extends Activity {
 	/**
 	 * 处理查询结果
 	 * 
-	 * @param dict2
+	 * @param result
 	 */
-	public void handerResult(Dict dict2) {
+	public void handerResult(Dict result) {
 		// A result without a meaning is treated as a misspelt word, and the previous dict is kept.
-		if (dict2 != null && dict2.getAcceptation() != null) {
-			dict = dict2;
+		if (result != null && result.getAcceptation() != null) {
+			dict = result;
 
 			querySuccess();
 		} else {

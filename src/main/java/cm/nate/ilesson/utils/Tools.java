@@ -281,31 +281,31 @@ public class Tools {
 	 * Codes with no case, including 0, give the main_item_tch string.
 	 */
 	public static int getItemNameByItemId(int item) {
-		int i = R.string.main_item_tch;
+		int resId = R.string.main_item_tch;
 		switch (item) {
 		case 1:
-			i = R.string.main_item_listen;
+			resId = R.string.main_item_listen;
 			break;
 		case 2:
-			i = R.string.main_item_onlineclass;
+			resId = R.string.main_item_onlineclass;
 			break;
 		case 5:
-			i = R.string.main_item_reader;
+			resId = R.string.main_item_reader;
 			break;
 		case 7:
-			i = R.string.main_item_reader_voice;
+			resId = R.string.main_item_reader_voice;
 			break;
 		case 8:
-			i = R.string.main_item_questionlib;
+			resId = R.string.main_item_questionlib;
 			break;
 		case 10:
-			i = R.string.main_item_quickreader;
+			resId = R.string.main_item_quickreader;
 			break;
 		case 14:
-			i = R.string.main_item_gx_mp3;
+			resId = R.string.main_item_gx_mp3;
 			break;
 		}
-		return i;
+		return resId;
 	}
 
 	/**

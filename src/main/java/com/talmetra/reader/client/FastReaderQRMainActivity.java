@@ -111,10 +111,10 @@ public class FastReaderQRMainActivity extends FragmentActivity {
 			// Pages are built only for a 200 status with a parsed unit whose errorCode is 0. A
 			// nonzero errorCode closes the activity, and other outcomes build nothing.
 			if (statusCode == 200) {
-				SpeedBookUnit mm = JsonParser.parseSingleBookUnit(content);
-				if (mm != null) {
-					if (mm.getErrorCode() == 0) {
-						mSpeedBookUnit = mm;
+				SpeedBookUnit unit = JsonParser.parseSingleBookUnit(content);
+				if (unit != null) {
+					if (unit.getErrorCode() == 0) {
+						mSpeedBookUnit = unit;
 						initFragments(mSpeedBookUnit);
 					} else {
 						finish();
