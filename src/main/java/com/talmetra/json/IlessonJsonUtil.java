@@ -37,10 +37,9 @@ public class IlessonJsonUtil {
 		Gson mGson = new Gson();
 		// The element type is given through TypeToken because a plain List.class would lose the
 		// VideoEntry type.
-		ArrayList<VideoEntry> mData = mGson.fromJson(str,
+		return mGson.fromJson(str,
 				new TypeToken<List<VideoEntry>>() {
 				}.getType());
-		return mData;
 	}
 
 	/**
@@ -135,9 +134,8 @@ public class IlessonJsonUtil {
 		// strings, so any difference counts as new, not only a later time. Here the cache is
 		// written only when nothing was stored before.
 		if (localModel != null && remoteModel != null) {
-			boolean flag = !remoteModel.updateTime.trim().equals(
-					localModel.updateTime.trim());
-			if (flag) {
+			if (!remoteModel.updateTime.trim().equals(
+					localModel.updateTime.trim())) {
 				mBoolean = true;
 			}
 		}

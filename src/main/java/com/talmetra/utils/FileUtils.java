@@ -21,9 +21,8 @@ public class FileUtils {
 	 * The path ends with a slash, so a file name can be appended directly.
 	 */
 	public static String getLocalDir() {
-		String SDPATH = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/ilesson/";
-		return SDPATH;
 
 	}
 
@@ -140,8 +139,7 @@ public class FileUtils {
 		// matches anywhere in dist.
 		Pattern p = Pattern.compile(input);
 		Matcher m = p.matcher(dist);
-		boolean result = m.find();
-		return result;
+		return m.find();
 	}
 
 }

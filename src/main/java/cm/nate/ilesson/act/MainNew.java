@@ -138,14 +138,14 @@ public class MainNew extends SlidingFragmentActivity {
 				// With left_persent 0 and right_persent 1 the scale is always 1, so neither view
 				// zooms. With left_persent 0.25, a fully open menu would draw the behind view at
 				// 1.25 and the above view at 0.75.
-				float scale = (float) (right_persent + percentOpen * left_persent);
+				float scale = right_persent + percentOpen * left_persent;
 				canvas.scale(scale, scale, -canvas.getWidth() / 2, canvas.getHeight() / 2);
 			}
 		});
 		sm.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
 			public void transformCanvas(Canvas canvas, float percentOpen) {
-				float scale = (float) (1 - percentOpen * left_persent);
+				float scale = 1 - percentOpen * left_persent;
 				canvas.scale(scale, scale, 0, canvas.getHeight() / 2);
 			}
 		});

@@ -90,7 +90,7 @@ public class VideoTrainAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String text = (String) mList.get(position);
+        final String text = mList.get(position);
         holder.contentTV
                 .setText(Html.fromHtml(text, mImageGetter, null));
         holder.indexTV
@@ -141,9 +141,9 @@ public class VideoTrainAdapter extends BaseAdapter {
         Message msg = mHandler.obtainMessage();
         msg.obj = tv;
         if (right) {
-            msg.what = 4;
+            msg.what = VideoTrain.SELECT_CORRECT;
         } else {
-            msg.what = 5;
+            msg.what = VideoTrain.SELECT_ERROR;
             msg.arg1 = position;
         }
         mHandler.sendMessage(msg);

@@ -328,8 +328,7 @@ public class GxMenu extends Activity implements PullListView.IXListViewListener,
 	}
 	@Override
 	public void onLoadMore() {
-		int pageByItem = getPageByItem();
-		loadMore(pageByItem);
+		loadMore(getPageByItem());
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {

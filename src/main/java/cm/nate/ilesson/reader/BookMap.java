@@ -25,10 +25,9 @@ public class BookMap{
 				if (tmp.length>1) {
 					bookEntity.setName(tmp[0]);
 					try {
-						String ss = tmp[1];
 						// An unparsable position is stored as 0 instead of failing the whole
 						// parse.
-						bookEntity.setPosition(Long.parseLong(ss));
+						bookEntity.setPosition(Long.parseLong(tmp[1]));
 					} catch (NumberFormatException  e) {
 						bookEntity.setPosition((long)0);
 						e.printStackTrace();

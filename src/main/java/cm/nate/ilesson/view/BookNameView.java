@@ -211,8 +211,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener , 
 	
 	private Bitmap getExitImage(){
 		String img_path = getImagePath();
-		Bitmap bitmap = BitmapFactory.decodeFile(img_path);
-		return bitmap;
+		return BitmapFactory.decodeFile(img_path);
 	}
 	
 	/**
@@ -264,7 +263,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener , 
 		bd.putString("path", res.getPath());
 		bd.putInt("id", res.get_id());
 		// Dialog 3 receives the message, the path and the database id.
-		cx.showDialog(3, bd);
+		cx.showDialog(MainNew.DIALOG_DELETE, bd);
 		return true;
 	}
 
@@ -328,7 +327,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener , 
 				}else{
 					Bundle bd = new Bundle();
 					bd.putString("path", path);
-					cx.showDialog(2, bd);
+					cx.showDialog(MainNew.DIALOG_OPEN_SELECT, bd);
 				}
 				break;
 			case 14:

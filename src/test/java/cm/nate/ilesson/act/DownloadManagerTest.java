@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class DownloadManagerTest {
 		String path = db.queryExtractByUrl(5, "/download/mingzhuyuedu/xyj.zip").getPath();
 		assertTrue(path.endsWith("/reader/xyj/"));
 		assertTrue(new File(path, "xyj.txt").exists());
-		assertEquals(1, a.getSharedPreferences("config", 0).getInt("count_reader", 0));
+		assertEquals(1, a.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("count_reader", 0));
 		assertEquals(Arrays.asList(5), heard);
 
 		View none = list.getChildAt(1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -76,7 +77,7 @@ public class PushMessageTest {
 				.putExtra(PushConstants.EXTRA_CONTENT, "明天放假"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(11, 11), heard);
-		assertEquals(2, app.getSharedPreferences("config", 0).getInt("count_message", 0));
+		assertEquals(2, app.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("count_message", 0));
 
 		PushMessage a = open();
 		ListView list = (ListView) ((ViewPager) a.findViewById(R.id.push_pager)).getChildAt(0);
@@ -86,7 +87,7 @@ public class PushMessageTest {
 		assertEquals("http://d.example/news.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 		delete(list, 0);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(1, app.getSharedPreferences("config", 0).getInt("count_message", 0));
+		assertEquals(1, app.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("count_message", 0));
 		assertEquals(Arrays.asList(11, 11, 11), heard);
 	}
 

@@ -50,7 +50,7 @@ public class GxTalkBottom {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:// 按住
-					cx.showDialog(1, null);
+					cx.showDialog(GxTalkList.DIALOG_RECORDING, null);
 					gx_recorder_btn.setBackgroundResource(R.drawable.register_border);
 					gx_recorder_btn.setText("请说话...");
 					time = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class GxTalkBottom {
 					break;
 				case MotionEvent.ACTION_CANCEL:// 手势被取消，同松开
 				case MotionEvent.ACTION_UP:// 松开
-					cx.removeDialog(1);
+					cx.removeDialog(GxTalkList.DIALOG_RECORDING);
 					gx_recorder_btn.setBackgroundResource(R.drawable.register_border_pre);
 					gx_recorder_btn.setText("按住录音");
 					long pass = System.currentTimeMillis() - time;

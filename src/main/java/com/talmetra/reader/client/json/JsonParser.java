@@ -24,32 +24,28 @@ public class JsonParser {
 		// the PageModel items as SpeedBook objects rather than untyped maps.
 		Type type = new TypeToken<PageModel<SpeedBook>>() {
 		}.getType();
-		PageModel<SpeedBook> list = gson.fromJson(json, type);
-		return list;
+		return gson.fromJson(json, type);
 	}
 
 	public static PageModel<SpeedBookUnit> parseBookUnits(String json) {
 		Gson gson = new Gson();
 		Type type = new TypeToken<PageModel<SpeedBookUnit>>() {
 		}.getType();
-		PageModel<SpeedBookUnit> list = gson.fromJson(json, type);
-		return list;
+		return gson.fromJson(json, type);
 	}
 
 	public static SpeedBookUnit parseSingleBookUnit(String json) {
 		Gson gson = new Gson();
 		Type type = new TypeToken<SpeedBookUnit>() {
 		}.getType();
-		SpeedBookUnit unit = gson.fromJson(json, type);
-		return unit;
+		return gson.fromJson(json, type);
 	}
 
 	public static PageModel<ExciseModel> parseBookExcises(String json) {
 		Gson gson = new Gson();
 		Type type = new TypeToken<PageModel<ExciseModel>>() {
 		}.getType();
-		PageModel<ExciseModel> list = gson.fromJson(json, type);
-		return list;
+		return gson.fromJson(json, type);
 	}
 
 	public static List<TransModel> parseTransModel(String json) {
@@ -60,13 +56,13 @@ public class JsonParser {
 			try {
 				JSONObject js = new JSONObject(json);
 				if (js != null) {
-					JSONArray obj = js.optJSONArray("trans_result");
-					if (obj != null) {
-						int len = obj.length();
+					JSONArray transResult = js.optJSONArray("trans_result");
+					if (transResult != null) {
+						int len = transResult.length();
 						if (len > 0) {
 							mList = new ArrayList<TransModel>();
 							for (int i = 0; i < len; i++) {
-								JSONObject o = obj.optJSONObject(i);
+								JSONObject o = transResult.optJSONObject(i);
 								TransModel mTransModel = new TransModel();
 								// A missing dst or src key becomes an empty string through
 								// optString.

@@ -74,7 +74,7 @@ public class HtmlUtils {
 		    result.append("<font color=\"red\">" + String.valueOf(chars[i])
 			    + "</font>");
 		} else {
-		    result.append(String.valueOf(String.valueOf(chars[i])));
+		    result.append(String.valueOf(chars[i]));
 		}
 	    }
 	    return result.toString();
@@ -85,8 +85,7 @@ public class HtmlUtils {
     public static int getPercent(int x, int total) {
 	// Truncates toward zero, so 1 of 3 gives 33. A total of 0 gives Integer.MAX_VALUE for positive
 	// x and 0 for x equal to 0.
-	int result = (int) (x * 1.0 / (total * 1.0) * 100);
-	return result;
+	return (int) (x * 1.0 / (total * 1.0) * 100);
     }
 
     public static String getString(InputStream inputStream) {
